@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.deepsea.constant.UploadType;
 import com.deepsea.login.LoginResult;
@@ -667,9 +668,11 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 		public void printLog(String tag,String msg){
+			Log.d(tag, msg);
 		}
 		
 		public void toastMsg(String msg){
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 
 		void UnitySendMessage(String objName, String message)

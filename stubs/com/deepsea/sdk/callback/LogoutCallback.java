@@ -1,0 +1,7 @@
+// Stand-in for the login-and-billing SDK's callback (the SDK is not rebuilt here).
+package com.deepsea.sdk.callback;
+
+public interface LogoutCallback {
+	void onLogoutSuccess();
+	void onLogoutFailed();
+}
