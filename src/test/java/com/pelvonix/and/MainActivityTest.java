@@ -57,14 +57,19 @@ public class MainActivityTest {
 		return messages;
 	}
 
-	static List<String> uploads() {
-		List<String> uploads = new ArrayList<>();
+	/** The calls of one name that reached the SDK, oldest first. */
+	static List<String> sdkCalls(String name) {
+		List<String> calls = new ArrayList<>();
 		for (String call : logged("SDKEntry")) {
-			if (call.startsWith("uploadUserInfo ")) {
-				uploads.add(call);
+			if (call.startsWith(name + " ")) {
+				calls.add(call);
 			}
 		}
-		return uploads;
+		return calls;
+	}
+
+	static List<String> uploads() {
+		return sdkCalls("uploadUserInfo");
 	}
 
 	static String upload(int type, String roleId, String level, String gold, String vip) {
@@ -84,12 +89,8 @@ public class MainActivityTest {
 
 	/** The order map of the latest pay call that reached the SDK. */
 	static Map<String, String> lastOrder() {
-		String pay = null;
-		for (String call : logged("SDKEntry")) {
-			if (call.startsWith("pay ")) {
-				pay = call;
-			}
-		}
+		List<String> pays = sdkCalls("pay");
+		String pay = pays.get(pays.size() - 1);
 		Map<String, String> order = new HashMap<>();
 		for (String entry : pay.substring("pay [{".length(), pay.length() - 2).split(", ")) {
 			String[] pair = entry.split("=", 2);
