@@ -528,6 +528,11 @@ public class MainActivity extends UnityPlayerActivity {
 	   // 角色升级
 	   public void RoleLevelUp(String jsonData)
 	   {
+		   runOnUiThread(new Runnable() 
+		     {
+		   	    @Override 
+		        public void run() 
+		       { 
 		   try{
    				JSONObject dataJson = new JSONObject(jsonData);
    				currRoleId = dataJson.getString("roleId");
@@ -540,8 +545,9 @@ public class MainActivity extends UnityPlayerActivity {
    			} catch (JSONException e) {
    			    e.printStackTrace();
    			}
-   		   // Unlike the other role calls, this parses and uploads on the caller's thread.
    		   sdkUploadUserInfo(UploadType.LEVELUP,currRoleId,currRoleName,currRoleLv,currServerId,currZoneName,currBalance,currVipLevel);//玩家升级
+		       } 
+		     });
 	   }	    
 	    
 	   // 分享最新的access token 
@@ -642,11 +648,11 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 	
 		/**
-		 * super runs first. Then the SDK decides, through onExit, whether the activity finishes.
+		 * super is not called, as it would finish the activity at once. The SDK decides, through
+		 * onExit, whether the activity finishes.
 		 */
 		@Override
 		public void onBackPressed() {
-			super.onBackPressed();
 			sdk.exitGame(this, new ExitCallback() {
 				
 				@Override
