@@ -681,10 +681,10 @@ public class MainActivity extends UnityPlayerActivity {
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 
-		void UnitySendMessage(String objName, String message)
+		void UnitySendMessage(String methodName, String message)
 		{
-			// The first argument names the Unity object. objName is used as the method called on
-			// it, and message is its argument.
-			UnityPlayer.UnitySendMessage("KKAndroidSdkMgr", objName, message);
+			// The game object is always KKAndroidSdkMgr: methodName is the method called on it,
+			// and message is its argument.
+			UnityPlayer.UnitySendMessage("KKAndroidSdkMgr", methodName, message);
 		}
 }
