@@ -398,8 +398,7 @@ public class MainActivity extends UnityPlayerActivity {
 	   // 获取mac
 	   public String GetMacAddress()
 	   {
-		   String mac = getLocalMacAddress();
-		   return mac;
+		   return getLocalMacAddress();
 	   }
 	
 	   // 获取手机平台版本 
@@ -435,12 +434,11 @@ public class MainActivity extends UnityPlayerActivity {
 	   // 充值 
 	   public void AsyncRecharge(String jsonData)
 	   {
-		   String str = jsonData;// 从unity传过来的参数
 			// Parsing runs on the caller's thread, and only the pay call is posted to the UI
 			// thread. getString throws on the first missing key, so that field and every field
 			// after it keep the values from an earlier call.
 			try{
-				JSONObject dataJson = new JSONObject(str);
+				JSONObject dataJson = new JSONObject(jsonData);
 				currOrderId = dataJson.getString("orderId");
 				currGoodId = dataJson.getString("goodId");
 				currServerId = dataJson.getString("serverId");
