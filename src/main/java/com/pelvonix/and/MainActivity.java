@@ -152,7 +152,7 @@ public class MainActivity extends UnityPlayerActivity {
 				goodsName = productName;
 				// A monthly card reports its full total: 120 Crystals a day for 30 days is 120 ×
 				// 30 = 3600.
-				gotCrystal = String.valueOf(3600);
+				gotCrystal = "3600";
 			}
 			else if(goodId.equals("10654606")) 
 			{
@@ -161,7 +161,7 @@ public class MainActivity extends UnityPlayerActivity {
 				productDesc = "Get 280 Crystals everyday in the next 30 days";
 				goodsName = productName;
 				// 280 Crystals a day for 30 days gives 280 × 30 = 8400.
-				gotCrystal = String.valueOf(8400);
+				gotCrystal = "8400";
 			}
 			else if(goodId.equals("10654595")) // $0.99
 			{
