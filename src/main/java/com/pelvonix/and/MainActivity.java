@@ -531,19 +531,19 @@ public class MainActivity extends UnityPlayerActivity {
 		   	    @Override 
 		        public void run() 
 		       { 
-		   try{
-   				JSONObject dataJson = new JSONObject(jsonData);
-   				currRoleId = dataJson.getString("roleId");
-   				currRoleLv = dataJson.getString("roleLv");
-   				currRoleName = dataJson.getString("roleName");
-   				currServerId = dataJson.getString("serverId");
-   				currZoneName = dataJson.getString("serverName");
-   				currBalance = dataJson.getString("goldLeft");
-   				currVipLevel = dataJson.getString("vipLv");
-   			} catch (JSONException e) {
-   			    e.printStackTrace();
-   			}
-   		   sdkUploadUserInfo(UploadType.LEVELUP,currRoleId,currRoleName,currRoleLv,currServerId,currZoneName,currBalance,currVipLevel);//玩家升级
+		   		   try{
+		   				JSONObject dataJson = new JSONObject(jsonData);
+		   				currRoleId = dataJson.getString("roleId");
+		   				currRoleLv = dataJson.getString("roleLv");
+		   				currRoleName = dataJson.getString("roleName");
+		   				currServerId = dataJson.getString("serverId");
+		   				currZoneName = dataJson.getString("serverName");
+		   				currBalance = dataJson.getString("goldLeft");
+		   				currVipLevel = dataJson.getString("vipLv");
+		   			} catch (JSONException e) {
+		   			    e.printStackTrace();
+		   			}
+		   		   sdkUploadUserInfo(UploadType.LEVELUP,currRoleId,currRoleName,currRoleLv,currServerId,currZoneName,currBalance,currVipLevel);//玩家升级
 		       } 
 		     });
 	   }	    
